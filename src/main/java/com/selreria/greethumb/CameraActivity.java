@@ -44,7 +44,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 	ImageView scan, quest,kvads;
     FrameLayout cam,mykvads,mythumb;
 	AlertDialog alert;
-	public static final String BROADCAST_ACTION = "com.selreria.demo.test";
+	public static final String BROADCAST_ACTION = "com.example.greenthumb.test";
 	PostImageAsync1 pia;
 	BroadcastReceiver br;
 	LocationManager lm;

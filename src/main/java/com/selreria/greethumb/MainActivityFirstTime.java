@@ -30,6 +30,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.io.InputStream;
@@ -578,7 +579,13 @@ public class MainActivityFirstTime extends Activity {
 			       	 lon[g]= getdat.get(g).get("lon");
 			       	 name[g]= getdat.get(g).get("text");
 			       	 // coordinates that fail to parse throw here and the entry is skipped
-			       	 new LatLng(Double.parseDouble(lat[g]), Double.parseDouble(lon[g]));
+			       	 final MarkerOptions marker_options = new MarkerOptions().title(name[g])
+			       			 .position(new LatLng(Double.parseDouble(lat[g]), Double.parseDouble(lon[g])));
+			       	 runOnUiThread(new Runnable() {
+			       		 public void run() {
+			       			 map.addMarker(marker_options);
+			       		 }
+			       	 });
 			       	 markers.put(getdat.get(g).get("text"), name[g]);
                 }
 			

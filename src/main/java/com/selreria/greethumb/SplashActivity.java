@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
 
 					} else {
 						Intent i = new Intent(getApplicationContext(),
-								MainActivity.class);
+								MainActivityFirstTime.class);
 						startActivity(i);
 						finish();
 					}
@@ -163,7 +163,7 @@ public class SplashActivity extends Activity {
 	class MyTimerTask2 extends TimerTask {
 		public void run() {
 			Intent intent = new Intent(getApplicationContext(),
-					MainActivity.class);
+					MainActivityFirstTime.class);
 			startActivity(intent);
 			finish();
 		}

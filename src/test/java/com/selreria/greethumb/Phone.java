@@ -1,0 +1,77 @@
+package com.selreria.greethumb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.selreria.kurchenko.database.dataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.AppServer;
+
+/** What the phone gives the app in tests: a device id, a position, the server, time to run. */
+class Phone {
+
+	static final double LAT = 51.507351;
+	static final double LON = -0.127758;
+
+	/** Starts the server stand-in and gives the phone a new device id and a last known position. */
+	static String start() throws Exception {
+		AppServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		String device = UUID.randomUUID().toString();
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+		android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(LAT);
+		location.setLongitude(LON);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		return device;
+	}
+
+	/** Runs the main looper until the condition holds, while background work and timers go on. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A camera's JPEG: a solid square of one colour. */
+	static byte[] jpeg(int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** A past scan, stored as Service_data stores it. */
+	static void storeScan(String lat, String lon, String img, String title) {
+		dataSource db = new dataSource(RuntimeEnvironment.getApplication());
+		db.open();
+		db.AddHistory3(lat, lon);
+		db.AddHistory1(img + "TITLE" + title + "DESCR<p>About " + title + "</p>URLhttp://wiki/" + title,
+				title, "/photo/" + title + ".jpeg");
+		db.close();
+	}
+}
