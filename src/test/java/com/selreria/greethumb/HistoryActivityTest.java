@@ -21,8 +21,8 @@ public class HistoryActivityTest {
 		main.list.performClick();
 		MainActivityFirstTimeTest.accept("You don't have any photos in scan history. Try it by click on 'camera' button.");
 
-		Phone.storeScan("48.8566", "2.3522", "http://api.example/img/rose.png", "Rose");
-		Phone.storeScan("40.4168", "-3.7038", "http://api.example/img/fern.png", "Fern");
+		Phone.storeScan("48.8566", "2.3522", "Rose");
+		Phone.storeScan("40.4168", "-3.7038", "Fern");
 		main.my_scans.performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(HistoryActivity.class.getName(), opened.getComponent().getClassName());
@@ -33,12 +33,6 @@ public class HistoryActivityTest {
 		assertEquals("Fern", ((TextView) history.list.getChildAt(1)).getText().toString());
 
 		shadowOf(history.list).performItemClick(1);
-		Intent result = shadowOf(history).getNextStartedActivity();
-		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-		assertEquals("Fern", result.getStringExtra("title"));
-		assertEquals("http://api.example/img/fern.png", result.getStringExtra("img"));
-		assertEquals("<p>About Fern</p>", result.getStringExtra("descr"));
-		assertEquals("http://wiki/Fern", result.getStringExtra("url"));
-		assertEquals("history", result.getStringExtra("activ"));
+		Phone.assertPastResult(shadowOf(history).getNextStartedActivity(), "Fern");
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -64,9 +63,9 @@ public class MainActivityFirstTimeTest {
 
 	@Test
 	public void pastScansAreMarkersWhoseInfoWindowOpensTheResult() throws Exception {
-		Phone.storeScan("48.8566", "2.3522", "http://api.example/img/rose.png", "Rose");
-		Phone.storeScan("unknown", "unknown", "http://api.example/img/fern.png", "Fern");
-		Phone.storeScan("40.4168", "-3.7038", "http://api.example/img/lavender.png", "Lavender");
+		Phone.storeScan("48.8566", "2.3522", "Rose");
+		Phone.storeScan("unknown", "unknown", "Fern");
+		Phone.storeScan("40.4168", "-3.7038", "Lavender");
 		MainActivityFirstTime activity = Robolectric.buildActivity(MainActivityFirstTime.class).setup().get();
 		GoogleMap map = activity.getMap();
 		assertEquals(Phone.LAT, map.getCameraPosition().target.latitude, 1e-9);
@@ -77,13 +76,7 @@ public class MainActivityFirstTimeTest {
 		assertEquals(-3.7038, lavender.getPosition().longitude, 1e-9);
 		map.clickMarker(lavender);
 		map.clickInfoWindow(lavender);
-		Intent result = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-		assertEquals("Lavender", result.getStringExtra("title"));
-		assertEquals("http://api.example/img/lavender.png", result.getStringExtra("img"));
-		assertEquals("<p>About Lavender</p>", result.getStringExtra("descr"));
-		assertEquals("http://wiki/Lavender", result.getStringExtra("url"));
-		assertEquals("history", result.getStringExtra("activ"));
+		Phone.assertPastResult(shadowOf(activity).getNextStartedActivity(), "Lavender");
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.selreria.greethumb;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,12 +68,23 @@ class Phone {
 	}
 
 	/** A past scan, stored as Service_data stores it. */
-	static void storeScan(String lat, String lon, String img, String title) {
+	static void storeScan(String lat, String lon, String title) {
+		String img = "http://api.example/img/" + title.toLowerCase() + ".png";
 		dataSource db = new dataSource(RuntimeEnvironment.getApplication());
 		db.open();
 		db.AddHistory3(lat, lon);
 		db.AddHistory1(img + "TITLE" + title + "DESCR<p>About " + title + "</p>URLhttp://wiki/" + title,
 				title, "/photo/" + title + ".jpeg");
 		db.close();
+	}
+
+	/** Checks that this opens the result screen for the past scan that storeScan stored. */
+	static void assertPastResult(Intent result, String title) {
+		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(title, result.getStringExtra("title"));
+		assertEquals("http://api.example/img/" + title.toLowerCase() + ".png", result.getStringExtra("img"));
+		assertEquals("<p>About " + title + "</p>", result.getStringExtra("descr"));
+		assertEquals("http://wiki/" + title, result.getStringExtra("url"));
+		assertEquals("history", result.getStringExtra("activ"));
 	}
 }
