@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,15 +61,7 @@ public class AppServer {
 		byte[] answer;
 		if (path.startsWith("/img/")) {
 			String[] plant = catalogue.get(path.substring(5).replace(".png", ""));
-			BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 64; x++) {
-				for (int y = 0; y < 64; y++) {
-					image.setRGB(x, y, Color.decode(plant[1]).getRGB());
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
-			answer = png.toByteArray();
+			answer = square(Color.decode(plant[1]).getRGB(), "png");
 		} else {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			Map<String, byte[]> form = String.valueOf(type).startsWith("multipart/") ? multipart(body, type) : form(body);
@@ -108,6 +101,18 @@ public class AppServer {
 		default:
 			return "";
 		}
+	}
+
+	/** A 64-pixel square of one colour, encoded in the given format ("png", "jpg"). */
+	public static byte[] square(int rgb, String format) throws IOException {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, format, out);
+		return out.toByteArray();
 	}
 
 	/** The catalogue plant whose colour is nearest the photo's mean colour, or "" if none is near. */

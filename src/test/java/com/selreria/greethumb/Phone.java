@@ -11,12 +11,8 @@ import android.provider.Settings;
 
 import com.selreria.kurchenko.database.dataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,15 +52,7 @@ class Phone {
 
 	/** A camera's JPEG: a solid square of one colour. */
 	static byte[] jpeg(int rgb) throws Exception {
-		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) {
-			for (int y = 0; y < 64; y++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
+		return AppServer.square(rgb, "jpg");
 	}
 
 	/** A past scan, stored as Service_data stores it. */
