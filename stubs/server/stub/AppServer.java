@@ -55,6 +55,12 @@ public class AppServer {
 		server.start();
 	}
 
+	/** Stops answering, like a server that can't be reached; start() brings it back. */
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	static void handle(HttpExchange exchange) throws IOException {
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String path = exchange.getRequestURI().getPath();

@@ -175,9 +175,9 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
                     Calendar c = Calendar.getInstance();
                     int seconds = c.get(Calendar.SECOND);
                     int minute = c.get(Calendar.MINUTE);
-                    int hour = c.get(Calendar.HOUR);
+                    int hour = c.get(Calendar.HOUR_OF_DAY);
                     int date = c.get(Calendar.DATE);
-                    int month = c.get(Calendar.MONTH);
+                    int month = c.get(Calendar.MONTH) + 1;
                     int year = c.get(Calendar.YEAR);
                     data_time = year + "-" + month + "-" + date + " " + hour
                             + ":" + minute + ":" + seconds;
@@ -218,7 +218,9 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 				null);
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return cursor.getString(idx);
+		String path = cursor.getString(idx);
+		cursor.close();
+		return path;
 	}
 
 	private void getCoords(){
@@ -352,6 +354,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 
     private void captureImage() 
     {
+    	if(mCamera!=null)
         mCamera.takePicture(null, null, this);
     }
 
@@ -382,9 +385,9 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 		Calendar c = Calendar.getInstance();
 		int seconds = c.get(Calendar.SECOND);
 		int minute = c.get(Calendar.MINUTE);
-		int hour = c.get(Calendar.HOUR);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int date = c.get(Calendar.DATE);
-		int month = c.get(Calendar.MONTH);
+		int month = c.get(Calendar.MONTH) + 1;
 		int year = c.get(Calendar.YEAR);
 		data_time = year + "-" + month + "-" + date + " " + hour + ":" + minute + ":" + seconds;
 		String [] data_image  = new String[] {finalFile.toString(),data_time,String.valueOf(latitude),String.valueOf(longitude),deviseuid};
@@ -450,8 +453,9 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 				public void onReceive(Context context, Intent intent) {
 					String status = intent.getStringExtra("wiki_data");
 					Log.d("NEW","in broadcast");
-					if(status.equals(null)||status.equals("null")){
+					if(status == null||status.equals("null")){
 						Log.d("NEW", "err stasu" + status);
+						unregisterReceiver(this);
 						alert.dismiss();
 						Toast.makeText(getApplicationContext(),
 								"There was a small problem, try later", Toast.LENGTH_LONG).show();
@@ -459,6 +463,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 					}else if (status.equals("no_scans")){
 						MainActivityFirstTime mafl = new MainActivityFirstTime();
 						mafl.displayPromptForEnablingGPS(CameraActivity.this,4);
+						unregisterReceiver(this);
 						alert.dismiss();
 					} else {
 						Log.d("NEW", "stasu" + status);
@@ -479,7 +484,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 							intent_wiki.putExtra("url",s3);
 							intent_wiki.putExtra("activ","camera");
 							startActivity(intent_wiki);
-							unregisterReceiver(br);
+							unregisterReceiver(this);
 							stopService(new Intent(CameraActivity.this, Service_data.class));
 							alert.dismiss();
 							finish();
@@ -488,7 +493,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 							mCamera.startPreview();
 							e.printStackTrace();
 							Log.e("NEW","index out of bound exeption and answer is ="+status);
-							unregisterReceiver(br);
+							unregisterReceiver(this);
 							stopService(new Intent(CameraActivity.this, Service_data.class));
 							alert.dismiss();
 						}catch (Exception e) {

@@ -272,7 +272,7 @@ public class MainActivityFirstTime extends Activity {
          
         @Override
         public void onClick(View arg0) {
-        	if(Check_Scans().equals("0") || Check_Scans().equals(null))
+        	if("0".equals(Check_Scans()) || Check_Scans() == null)
         	{
         		displayPromptForEnablingGPS(MainActivityFirstTime.this,4);
 
@@ -328,6 +328,7 @@ public class MainActivityFirstTime extends Activity {
             switch(requestCode) {
                     case (11111) :
             if(isOnline()){
+            	fragmentCView = this.findViewById(R.id.map);
             	fragmentCView.setVisibility(View.VISIBLE);
             	  try {
             		  getCoords();
@@ -455,9 +456,9 @@ public class MainActivityFirstTime extends Activity {
     		Calendar c = Calendar.getInstance(); 
         int second = c.get(Calendar.SECOND);
         int minute = c.get(Calendar.MINUTE);
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int month = c.get(Calendar.MONTH);
+        int month = c.get(Calendar.MONTH) + 1;
         int year = c.get(Calendar.YEAR);
         
         data_time = year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;

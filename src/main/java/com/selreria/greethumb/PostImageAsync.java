@@ -72,6 +72,7 @@ public class PostImageAsync  extends AsyncTask<String, Integer, String>
 		        while ((line = rd.readLine()) != null) {
 		            total.append(line);
 		        }
+		        rd.close();
 		    } catch (Exception e) {
 
 		        Log.d("NEW","Error Massage " +e);

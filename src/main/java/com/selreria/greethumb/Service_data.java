@@ -74,13 +74,14 @@ public class Service_data extends Service {
 			e.printStackTrace();
 
 		}
-		return startId;
+		return START_STICKY;
 	}
 
 	public class PostImageAsyncTrue extends AsyncTask<String, Integer, String> {
 
 		ProgressDialog pb;
 		dataSource db;
+		boolean failed;
 		FrameLayout pb_fr;
 		FrameLayout cam;
 		TextView pb_tv;
@@ -152,6 +153,7 @@ public class Service_data extends Service {
 
 			} catch (Exception e) {
 				Log.d("NEW", "Exeption doInBackground Exception " + e);
+				failed = true;
 
 			}
 			return result;
@@ -174,7 +176,7 @@ public class Service_data extends Service {
 				} else {
 
 					Intent send_wiki_data = new Intent("com.example.greenthumb.test");
-					send_wiki_data.putExtra("wiki_data", "no_scans");
+					send_wiki_data.putExtra("wiki_data", failed ? "null" : "no_scans");
 					sendBroadcast(send_wiki_data);
 					this.onCancelled();
 				}
@@ -214,6 +216,7 @@ public class Service_data extends Service {
 				Log.d("NEW", "responce answer.ScanLimitation=" + responce);
 
 			} catch (Exception e) {
+				failed = true;
 			}
 			return responce;
 		}
@@ -229,6 +232,7 @@ public class Service_data extends Service {
 				while ((line = rd.readLine()) != null) {
 					total.append(line);
 				}
+				rd.close();
 
 			} catch (Exception e) {
 				Log.d("NEW", "Error Massage " + e);
@@ -326,6 +330,9 @@ public class Service_data extends Service {
 			catch (NullPointerException e) {
 				e.printStackTrace();
 				Log.e("NEW", "NullPointerException and answer is =" + result);
+				Intent send_wiki_data = new Intent( "com.example.greenthumb.test");
+				send_wiki_data.putExtra("wiki_data", result);
+				sendBroadcast(send_wiki_data);
 				this.onCancelled();
 			}
 		}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.selreria.kurchenko.database.dataSource;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ public class CameraActivityTest {
 
 	static final int ROSE = 0xc62828;
 	String device;
+	ActivityController<CameraActivity> controller;
 	CameraActivity activity;
 	Application app = RuntimeEnvironment.getApplication();
 
@@ -44,7 +48,8 @@ public class CameraActivityTest {
 	public void setUp() throws Exception {
 		device = Phone.start();
 		AppServer.devices.put(device, 3);
-		activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CameraActivity.class).setup();
+		activity = controller.get();
 	}
 
 	/** Runs the service that the screen starts, as the phone would, until the screen answers. */
@@ -68,6 +73,8 @@ public class CameraActivityTest {
 	@Test
 	public void photoOfAPlantOpensItsResultAndIsStored() throws Exception {
 		activity.onPictureTaken(Phone.jpeg(ROSE), null);
+		long sent = new SimpleDateFormat("yyyy-M-d H:m:s").parse(activity.data_time).getTime();
+		assertTrue(Math.abs(sent - System.currentTimeMillis()) < 60000);
 		runService();
 		assertResult("Rose");
 		assertEquals(2, (int) AppServer.devices.get(device));
@@ -89,6 +96,39 @@ public class CameraActivityTest {
 		assertEquals("There was a small problem, try later", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		assertEquals(3, (int) AppServer.devices.get(device));
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+	}
+
+	@Test
+	public void aFailedRequestSaysThereWasAProblem() throws Exception {
+		// the server can't be reached when the service asks for the scan limit
+		activity.onPictureTaken(Phone.jpeg(ROSE), null);
+		AppServer.stop();
+		runService();
+		assertEquals("There was a small problem, try later", ShadowToast.getTextOfLatestToast());
+		AppServer.start();
+		// the upload fails: the photo is gone
+		ShadowToast.reset();
+		activity.onPictureTaken(Phone.jpeg(ROSE), null);
+		Phone.waitFor(() -> activity.pia.getStatus() == AsyncTask.Status.FINISHED);
+		new File(shadowOf(app).peekNextStartedService().getStringExtra("path")).delete();
+		runService();
+		assertEquals("There was a small problem, try later", ShadowToast.getTextOfLatestToast());
+		// the wiki request gets no answer
+		ShadowToast.reset();
+		activity.onPictureTaken(Phone.jpeg(ROSE), null);
+		Phone.waitFor(() -> activity.pia.getStatus() == AsyncTask.Status.FINISHED);
+		Robolectric.buildService(Service_data.class).create().get().new PostWikiAsync().onPostExecute(null);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("There was a small problem, try later", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, (int) AppServer.devices.get(device));
+	}
+
+	@Test
+	public void scanButtonWithNoCameraDoesNothing() {
+		controller.pause();
+		activity.scan.performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -93,6 +93,17 @@ public class MainActivityFirstTimeTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.map).getVisibility());
+
+		// started online, the network is lost when the camera is tapped, and is back on return
+		MainActivityFirstTime.fragmentCView = null;
+		activity = Robolectric.buildActivity(MainActivityFirstTime.class).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity.send.performClick();
+		accept("Please enable the internet connection in order to use the app");
+		settings = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.map).getVisibility());
 	}
 
 	@Test
@@ -117,5 +128,9 @@ public class MainActivityFirstTimeTest {
 		activity.send.performClick();
 		accept("You don't have an ability to make a scan. Do you want to pusrchaise it?");
 		assertEquals(BillingActivity.class.getName(), started(activity));
+
+		AppServer.stop();
+		activity.send.performClick();
+		accept("You don't have an ability to make a scan. Do you want to pusrchaise it?");
 	}
 }
