@@ -170,12 +170,12 @@ public class Service_data extends Service {
 				PostWikiAsync pow = new PostWikiAsync();
 				if (result != null && imagepath != null && lat != null
 						&& lon != null) {
-					pow.execute(result.toString(), imagepath.toString(), lat,
+					pow.execute(result, imagepath.toString(), lat,
 							lon);
 
 				} else {
 
-					Intent send_wiki_data = new Intent("com.example.greenthumb.test");
+					Intent send_wiki_data = new Intent(CameraActivity.BROADCAST_ACTION);
 					send_wiki_data.putExtra("wiki_data", failed ? "null" : "no_scans");
 					sendBroadcast(send_wiki_data);
 					this.onCancelled();
@@ -309,7 +309,7 @@ public class Service_data extends Service {
 						db.close();
 					}
 					Log.d("NEW", "data go to broadcast");
-					Intent send_wiki_data = new Intent( "com.example.greenthumb.test");
+					Intent send_wiki_data = new Intent(CameraActivity.BROADCAST_ACTION);
 					send_wiki_data.putExtra("wiki_data", result);
 					sendBroadcast(send_wiki_data);
 					this.onCancelled();
@@ -321,7 +321,7 @@ public class Service_data extends Service {
 				e.printStackTrace();
 				Log.e("NEW",
 						"index out of bound exeption and answer is =" + result);
-				Intent send_wiki_data = new Intent( "com.example.greenthumb.test");
+				Intent send_wiki_data = new Intent(CameraActivity.BROADCAST_ACTION);
 				send_wiki_data.putExtra("wiki_data", "null");
 				sendBroadcast(send_wiki_data);
 				this.onCancelled();
@@ -330,7 +330,7 @@ public class Service_data extends Service {
 			catch (NullPointerException e) {
 				e.printStackTrace();
 				Log.e("NEW", "NullPointerException and answer is =" + result);
-				Intent send_wiki_data = new Intent( "com.example.greenthumb.test");
+				Intent send_wiki_data = new Intent(CameraActivity.BROADCAST_ACTION);
 				send_wiki_data.putExtra("wiki_data", result);
 				sendBroadcast(send_wiki_data);
 				this.onCancelled();
