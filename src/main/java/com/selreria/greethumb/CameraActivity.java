@@ -127,7 +127,6 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 			AlertDialog.Builder builder1;
 
 				builder1 = new AlertDialog.Builder(CameraActivity.this);
-				LayoutInflater inflater1 = CameraActivity.this.getLayoutInflater();
 			    LayoutInflater inf =getLayoutInflater();
 			    View dialogView = inf.inflate(R.layout.question_dialog, null);
 			    TextView tv = (TextView) dialogView.findViewById(R.id.tscrol_tv);
@@ -238,8 +237,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 	}}
 	public String Check_Scans(){
 		CheckFreeScans cfs = new CheckFreeScans();
-		String [] param_pam_pam = new String[]{ deviseuid};
-		cfs.execute(param_pam_pam);
+		cfs.execute(deviseuid);
 		String answ="";
 		try {
 			answ = cfs.get();
@@ -287,7 +285,6 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 			}
 		}else{
 			try{
-				mCamera = null;
 				mCamera = Camera.open();
 				mCamera.setPreviewDisplay(mCameraPreview.getHolder());
 				if (mIsCapturing) {
@@ -393,8 +390,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 		String [] data_image  = new String[] {finalFile.toString(),data_time,String.valueOf(latitude),String.valueOf(longitude),deviseuid};
 		String stat = Check_Scans();
 		if("0".equals(stat)){
-			MainActivityFirstTime mafl = new MainActivityFirstTime();
-			mafl.displayPromptForEnablingGPS(CameraActivity.this,4);
+			MainActivityFirstTime.displayPromptForEnablingGPS(CameraActivity.this,4);
 			alert.dismiss();
 		}else{
 			pia = new PostImageAsync1(getApplicationContext());
@@ -461,8 +457,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 								"There was a small problem, try later", Toast.LENGTH_LONG).show();
 						alert.dismiss();
 					}else if (status.equals("no_scans")){
-						MainActivityFirstTime mafl = new MainActivityFirstTime();
-						mafl.displayPromptForEnablingGPS(CameraActivity.this,4);
+						MainActivityFirstTime.displayPromptForEnablingGPS(CameraActivity.this,4);
 						unregisterReceiver(this);
 						alert.dismiss();
 					} else {

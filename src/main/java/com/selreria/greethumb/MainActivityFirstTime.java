@@ -146,8 +146,7 @@ public class MainActivityFirstTime extends Activity {
 						public void onInfoWindowClick(Marker marker) {
 							try
 							{
-							List<HashMap<String, String>> history_new = new ArrayList<HashMap<String, String>>();
-							history_new = getDataFromDB(getApplicationContext());
+							List<HashMap<String, String>> history_new = getDataFromDB(getApplicationContext());
 							if(history_new!=null)
 							{
 							
@@ -207,7 +206,7 @@ public class MainActivityFirstTime extends Activity {
 											return true;}
 									}marker.showInfoWindow();
 									int zoom = (int) getMap().getCameraPosition().zoom;
-									float ZOOM_LEVEL = (float) zoom;
+									float ZOOM_LEVEL = zoom;
 
 									// do offset calcs
 									LatLng ll = marker.getPosition();
@@ -228,7 +227,7 @@ public class MainActivityFirstTime extends Activity {
 	
 	public List<HashMap<String, String>> getDataFromDB(Context context)
 	{
-		List<HashMap<String, String>> getdat = new ArrayList<>();
+		List<HashMap<String, String>> getdat;
 		
 		dataSource db = new dataSource(context);	
 		db.open();				
@@ -296,9 +295,7 @@ public class MainActivityFirstTime extends Activity {
     View.OnClickListener myscans_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<HashMap<String, String>> history = new ArrayList<HashMap<String, String>>();
-    		Context context = getApplicationContext();
-    		history = getDataFromDB(context);
+            List<HashMap<String, String>> history = getDataFromDB(getApplicationContext());
     		if(history.size()>0){
               	Intent history_a = new Intent(getApplicationContext(), HistoryActivity.class);
             	startActivity(history_a);
@@ -369,8 +366,7 @@ public class MainActivityFirstTime extends Activity {
     {
     	
      	 try {
-     		final android.app.Activity passed_activity = activity; 
-            AlertDialog.Builder builder = new AlertDialog.Builder(passed_activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             if(prompt_id==1)
             {
@@ -524,9 +520,6 @@ public class MainActivityFirstTime extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
-            if(result.equals("0")){
-                           }else{
-                          }
             scans_answer = result;
             		
         }       
@@ -556,8 +549,7 @@ public class MainActivityFirstTime extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-        	List<HashMap<String, String>> getdat = new ArrayList<HashMap<String,String>>();
-        	getdat = getDataFromDB(getApplicationContext());
+        	List<HashMap<String, String>> getdat = getDataFromDB(getApplicationContext());
         	String[] lat = null;
         	String[] lon =null;
         	String[] name = null;
@@ -644,8 +636,7 @@ public class MainActivityFirstTime extends Activity {
 	            		 Log.d("NEW","-----"+marker.getTitle()+"++++++"+markers.get(marker.getTitle()));
 	            		 Bitmap bmp = BitmapFactory.decodeFile(f.getAbsolutePath());
 	            		 image.setImageBitmap(bmp);
-	            		 String title = null; 
-	            		 title = marker.getTitle();
+	            		 String title = marker.getTitle();
 	  	          TextView titleUi = ((TextView) view.findViewById(R.id.title));
 	  	           if (title != null) {
 	  	             titleUi.setText(title);

@@ -139,8 +139,7 @@ public class Service_data extends Service {
 					httppost.setEntity(entity);
 					HttpResponse response = httpclient.execute(httppost);
 					Log.d("NEW", "poi send =");
-					InputStream inputstream = null;
-					inputstream = response.getEntity().getContent();
+					InputStream inputstream = response.getEntity().getContent();
 
 					result = convertStreamToString(inputstream);
 					Log.d("New", "answer  in do in background=" + result);
@@ -299,8 +298,7 @@ public class Service_data extends Service {
 				String[] p = result.split("TITLE");
 				String[] parts1 = p[1].split("DESCR");
 				if (parts1[0] != null) {
-					dataSource db;
-					db = new dataSource(getApplicationContext());
+					dataSource db = new dataSource(getApplicationContext());
 					db.open();
 					if (lat != null || lon != null || result != null
 							|| parts1[0] != null || imagepath != null) {

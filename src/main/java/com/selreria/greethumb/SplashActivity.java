@@ -78,8 +78,7 @@ public class SplashActivity extends Activity {
 		mt = new MyAsyncTask1();
 		final String dev_id = Settings.Secure.getString(getApplicationContext()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
-		String[] params = new String[] { dev_id };
-		mt.execute(params);
+		mt.execute(dev_id);
 	}
 
 	private class MyAsyncTask1 extends AsyncTask<String, Integer, String> {
