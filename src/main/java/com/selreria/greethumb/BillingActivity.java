@@ -20,7 +20,7 @@ public class BillingActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_billing);
-		buy = (Button) findViewById(R.id.buy);
+		buy = findViewById(R.id.buy);
 		buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

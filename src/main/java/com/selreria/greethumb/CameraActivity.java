@@ -76,21 +76,21 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_camera);
-        scan = (ImageView) findViewById(R.id.fsend);
+        scan = findViewById(R.id.fsend);
 		scan.setTranslationY(2);
         scan.setOnClickListener(scan_listener);
-		kvads = (ImageView)findViewById(R.id.kvadrs);
+		kvads = findViewById(R.id.kvadrs);
 		kvads.setOnClickListener(kvads_listener);
-        mCameraImage = (ImageView) findViewById(R.id.prew);
+        mCameraImage = findViewById(R.id.prew);
 		mCameraImage.setVisibility(View.INVISIBLE);
-		quest = (ImageView)findViewById(R.id.quest);
+		quest = findViewById(R.id.quest);
 		quest.setOnClickListener(quest_listener);
-		cam =(FrameLayout) findViewById(R.id.camera_frame);
-		mykvads =(FrameLayout) findViewById(R.id.mykvads);
+		cam = findViewById(R.id.camera_frame);
+		mykvads = findViewById(R.id.mykvads);
 		mykvads.setOnClickListener(kvads_listener );
-		mythumb =(FrameLayout) findViewById(R.id.mythumb);
+		mythumb = findViewById(R.id.mythumb);
 		mythumb.setOnClickListener(quest_listener );
-        mCameraPreview = (SurfaceView) findViewById(R.id.surfaceView);
+        mCameraPreview = findViewById(R.id.surfaceView);
         SurfaceHolder surfaceHolder = mCameraPreview.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -129,7 +129,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 				builder1 = new AlertDialog.Builder(CameraActivity.this);
 			    LayoutInflater inf =getLayoutInflater();
 			    View dialogView = inf.inflate(R.layout.question_dialog, null);
-			    TextView tv = (TextView) dialogView.findViewById(R.id.tscrol_tv);
+			    TextView tv = dialogView.findViewById(R.id.tscrol_tv);
 				builder1.setView(dialogView)
 				.setNegativeButton("Ok",
 						new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ public class HistoryActivity extends Activity {
 		db.open();
 		history = db.GetAllHistory();
 		db.close();
-		list = (ListView) findViewById(R.id.history_list);
+		list = findViewById(R.id.history_list);
 		list.setAdapter(new SimpleAdapter(this, history, R.layout.history_item,
 				new String[] { "text" }, new int[] { R.id.history_name }));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -76,18 +76,18 @@ public class MainActivityFirstTime extends Activity {
 		    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main_activity_first_time);		
 		con = getApplicationContext();
-		 count  = (Button) findViewById(R.id.count);
+		 count = findViewById(R.id.count);
 		 count.setTranslationX(20f);
 		 count.setTranslationY(-15f);
 		  	markers = new Hashtable<String, String>();
 		    deviseuid = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);		    
-		    send = (ImageView) findViewById(R.id.send_data);
+		    send = findViewById(R.id.send_data);
 		    send.setOnClickListener(photo_clicker);
-		    list = (ImageView) findViewById(R.id.list);
+		    list = findViewById(R.id.list);
 		    list.setOnClickListener(myscans_listener);
-		    dollar =(ImageView) findViewById(R.id.dolar);
+		    dollar = findViewById(R.id.dolar);
 		    dollar.setOnClickListener(dollar_clicker);
-		    my_scans = (FrameLayout)findViewById(R.id.myscan);
+		    my_scans = findViewById(R.id.myscan);
 		    my_scans.setOnClickListener(myscans_listener);
 		    
 		    if(isOnline())
@@ -435,7 +435,7 @@ public class MainActivityFirstTime extends Activity {
             alert.show();
             alert.getWindow().getAttributes();
             
-            TextView textView = (TextView) alert.findViewById(android.R.id.message);
+            TextView textView = alert.findViewById(android.R.id.message);
             textView.setTextSize(15);
     	 }
     	 catch(Exception e)
@@ -622,7 +622,7 @@ public class MainActivityFirstTime extends Activity {
 	    	int counts;
 	            
 	        String gg = maker.getId();
-	           ImageView image = ((ImageView) view.findViewById(R.id.badge));
+	           ImageView image = view.findViewById(R.id.badge);
 	           counts = markers.size() ;
 	             if(gg!=null) {
 	              try {
@@ -637,7 +637,7 @@ public class MainActivityFirstTime extends Activity {
 	            		 Bitmap bmp = BitmapFactory.decodeFile(f.getAbsolutePath());
 	            		 image.setImageBitmap(bmp);
 	            		 String title = marker.getTitle();
-	  	          TextView titleUi = ((TextView) view.findViewById(R.id.title));
+	  	          TextView titleUi = view.findViewById(R.id.title);
 	  	           if (title != null) {
 	  	             titleUi.setText(title);
 	  	                 } else {

@@ -43,13 +43,13 @@ public class ResultActivity extends Activity {
 		Intent intent = getIntent();
 		descr = intent.getStringExtra("descr");
 		activ = intent.getStringExtra("activ");
-		title_tv = (TextView) findViewById(R.id.result_title);
+		title_tv = findViewById(R.id.result_title);
 		title_tv.setText(intent.getStringExtra("title"));
-		descr_tv = (TextView) findViewById(R.id.result_descr);
+		descr_tv = findViewById(R.id.result_descr);
 		descr_tv.setText(Html.fromHtml(descr));
-		image = (ImageView) findViewById(R.id.result_img);
+		image = findViewById(R.id.result_img);
 		new ImageAsync().execute(intent.getStringExtra("img"));
-		wiki = (Button) findViewById(R.id.result_wiki);
+		wiki = findViewById(R.id.result_wiki);
 		wiki.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_splash);
-		splash = (ImageView) this.findViewById(R.id.splash);
+		splash = this.findViewById(R.id.splash);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		w = dm.widthPixels;

@@ -17,7 +17,7 @@ public class WikiActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wiki);
 		con = getApplicationContext();
-		wikyV = (WebView) findViewById(R.id.wikyView);
+		wikyV = findViewById(R.id.wikyView);
 		wikyV.getSettings().setJavaScriptEnabled(true);
 
 		Intent intnet = getIntent();
