@@ -390,7 +390,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 		String [] data_image  = new String[] {finalFile.toString(),data_time,String.valueOf(latitude),String.valueOf(longitude),deviseuid};
 		String stat = Check_Scans();
 		if("0".equals(stat)){
-			MainActivityFirstTime.displayPromptForEnablingGPS(CameraActivity.this,4);
+			MainActivityFirstTime.displayPrompt(CameraActivity.this,4);
 			alert.dismiss();
 		}else{
 			pia = new PostImageAsync1(getApplicationContext());
@@ -457,7 +457,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 								"There was a small problem, try later", Toast.LENGTH_LONG).show();
 						alert.dismiss();
 					}else if (status.equals("no_scans")){
-						MainActivityFirstTime.displayPromptForEnablingGPS(CameraActivity.this,4);
+						MainActivityFirstTime.displayPrompt(CameraActivity.this,4);
 						unregisterReceiver(this);
 						alert.dismiss();
 					} else {

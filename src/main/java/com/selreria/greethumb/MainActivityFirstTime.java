@@ -103,7 +103,7 @@ public class MainActivityFirstTime extends Activity {
 		    	map =( (MapFragment)getFragmentManager().findFragmentById(R.id.map)).getMap();
 		    	 fragmentCView = this.findViewById(R.id.map);
 		    	 fragmentCView.setVisibility(View.GONE);
-		    	 displayPromptForEnablingGPS(this,1);
+		    	 displayPrompt(this,1);
 		    }
 		   
 	}
@@ -125,14 +125,14 @@ public class MainActivityFirstTime extends Activity {
 			map =( (MapFragment)getFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (map != null) {
 				try {
-					startDemo();
+					setUpMap();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 	}
-	protected void startDemo() throws JSONException {
+	protected void setUpMap() throws JSONException {
 			
 			getMap().getUiSettings().setZoomControlsEnabled(false);
 			getMap().setMyLocationEnabled(true);
@@ -248,7 +248,7 @@ public class MainActivityFirstTime extends Activity {
 		 Log.d("NEW", "in getCoords = " + latitude+"/"+longitude );
 		 if(latitude==0)
 		 {
-			 displayPromptForEnablingGPS(this,2);
+			 displayPrompt(this,2);
 		 }
 		  Log.d("NEW", "nefiga = " + location.canGetLocation());
 		}
@@ -256,7 +256,7 @@ public class MainActivityFirstTime extends Activity {
 		{
     		Log.d("NEW", "in location exept = " + e);
 			 e.printStackTrace();
-			 displayPromptForEnablingGPS(this,2);
+			 displayPrompt(this,2);
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class MainActivityFirstTime extends Activity {
         public void onClick(View arg0) {
         	if("0".equals(Check_Scans()) || Check_Scans() == null)
         	{
-        		displayPromptForEnablingGPS(MainActivityFirstTime.this,4);
+        		displayPrompt(MainActivityFirstTime.this,4);
 
         	}
         	else
@@ -284,7 +284,7 @@ public class MainActivityFirstTime extends Activity {
                       finish();
                       }
                       else{
-                     displayPromptForEnablingGPS(MainActivityFirstTime.this,1);
+                     displayPrompt(MainActivityFirstTime.this,1);
                          }
         		
         	}
@@ -300,7 +300,7 @@ public class MainActivityFirstTime extends Activity {
               	Intent history_a = new Intent(getApplicationContext(), HistoryActivity.class);
             	startActivity(history_a);
     		}else{
-    			displayPromptForEnablingGPS(MainActivityFirstTime.this,3);
+    			displayPrompt(MainActivityFirstTime.this,3);
     		}
 	
         }
@@ -330,7 +330,7 @@ public class MainActivityFirstTime extends Activity {
             	  try {
             		  getCoords();
             		  setUpMapIfNeeded();
-					startDemo();
+					setUpMap();
 					 postData(deviseuid);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -342,7 +342,7 @@ public class MainActivityFirstTime extends Activity {
 				
 		    	 fragmentCView = this.findViewById(R.id.map);
 		    	 fragmentCView.setVisibility(View.GONE);
-				displayPromptForEnablingGPS(this,1);
+				displayPrompt(this,1);
 				
 				
 			}
@@ -351,7 +351,7 @@ public class MainActivityFirstTime extends Activity {
 		{
 			getCoords();
 			  try {
-					startDemo();
+					setUpMap();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -362,7 +362,7 @@ public class MainActivityFirstTime extends Activity {
     
  
     
-    public static void displayPromptForEnablingGPS(final Activity activity, int prompt_id)
+    public static void displayPrompt(final Activity activity, int prompt_id)
     {
     	
      	 try {
