@@ -45,7 +45,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
     FrameLayout cam,mykvads,mythumb;
 	AlertDialog alert;
 	public static final String BROADCAST_ACTION = "com.example.greenthumb.test";
-	PostImageAsync1 pia;
+	StartServiceAsync pia;
 	BroadcastReceiver br;
 	LocationManager lm;
 	double longitude;
@@ -393,17 +393,17 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 			MainActivityFirstTime.displayPrompt(CameraActivity.this,4);
 			alert.dismiss();
 		}else{
-			pia = new PostImageAsync1(getApplicationContext());
+			pia = new StartServiceAsync(getApplicationContext());
 			pia.execute(data_image);
 		}
 	}
-	public class PostImageAsync1 extends AsyncTask<String, Integer, String>
+	public class StartServiceAsync extends AsyncTask<String, Integer, String>
 	{	Context context;
-		PostImageAsync1(Context context){
+		StartServiceAsync(Context context){
 			context = context.getApplicationContext();
 			this.context = context;
 		}
-		public PostImageAsync1(){}
+		public StartServiceAsync(){}
 		@Override
 		protected void onPreExecute()
 		{

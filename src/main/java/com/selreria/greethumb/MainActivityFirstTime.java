@@ -448,7 +448,7 @@ public class MainActivityFirstTime extends Activity {
     
     public void postData(String deviseuid) {
     	
-    	  MyAsyncTask mt = new MyAsyncTask();
+    	  RegisterDeviceAsync mt = new RegisterDeviceAsync();
     		Calendar c = Calendar.getInstance(); 
         int second = c.get(Calendar.SECOND);
         int minute = c.get(Calendar.MINUTE);
@@ -471,7 +471,7 @@ public class MainActivityFirstTime extends Activity {
     }
     
     
-    private class MyAsyncTask extends AsyncTask<String, Integer, String>{
+    private class RegisterDeviceAsync extends AsyncTask<String, Integer, String>{
 
         @Override
         protected String doInBackground(String... params) {

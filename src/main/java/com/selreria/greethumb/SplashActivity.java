@@ -37,13 +37,13 @@ public class SplashActivity extends Activity {
 
 	int resId;
 
-	MyAsyncTask1 mt;
+	CheckFirstTimeAsync mt;
 	RelativeLayout.LayoutParams layoutParams;
 
 	Timer myTimer;
-	MyTimerTask myTask;
+	SplashEndTask myTask;
 	Handler timerHandler = new Handler();
-	boolean falg = false;
+	boolean firstTime = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 				.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(true);
 
-		myTask = new MyTimerTask();
+		myTask = new SplashEndTask();
 		myTimer = new Timer();
 		// СЕТИМ SPLASH СРЕДИНУ И РАЗМЕР 1/3
 		int hh = h / 2;
@@ -75,13 +75,13 @@ public class SplashActivity extends Activity {
 		splash.setLayoutParams(layoutParams);
 
 		myTimer.schedule(myTask, 5000);
-		mt = new MyAsyncTask1();
+		mt = new CheckFirstTimeAsync();
 		final String dev_id = Settings.Secure.getString(getApplicationContext()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		mt.execute(dev_id);
 	}
 
-	private class MyAsyncTask1 extends AsyncTask<String, Integer, String> {
+	private class CheckFirstTimeAsync extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -116,22 +116,22 @@ public class SplashActivity extends Activity {
 
 		protected void onPostExecute(String result) {
 			if (result.equals("0")) {
-				falg = true;
+				firstTime = true;
 			}
 
 			Log.d("TAG ", "onPostExecute !@@@@@" + result);
-			Log.d("TAG ", "onPostExecute falg" + falg);
+			Log.d("TAG ", "onPostExecute firstTime" + firstTime);
 		}
 
 	}
 
-	class MyTimerTask extends TimerTask {
+	class SplashEndTask extends TimerTask {
 		public void run() {
 
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Log.d("TAG ", "run falg" + falg);
-					if (falg) {
+					Log.d("TAG ", "run firstTime" + firstTime);
+					if (firstTime) {
 
 						resId = R.drawable.thanks;
 						layoutParams = new RelativeLayout.LayoutParams(
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
 
 						splash.setLayoutParams(layoutParams);
 						splash.setBackgroundResource(resId);
-						MyTimerTask2 myTask2 = new MyTimerTask2();
+						ThanksEndTask myTask2 = new ThanksEndTask();
 						myTimer = new Timer();
 						myTimer.schedule(myTask2, 2000);
 
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity {
 
 	}
 
-	class MyTimerTask2 extends TimerTask {
+	class ThanksEndTask extends TimerTask {
 		public void run() {
 			Intent intent = new Intent(getApplicationContext(),
 					MainActivityFirstTime.class);
