@@ -465,18 +465,18 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
 						try {
 							// answer format: <image>TITLE<title>DESCR<description>URL<url>
 							String[] parts = status.split("TITLE");
-							String s =  parts[0];
+							String image =  parts[0];
 							String[] parts1 = parts[1].split("DESCR");
-							String s1 =  parts1[0];
+							String title =  parts1[0];
 							String[] parts2 = parts1[1].split("URL");
-							String s2 =  parts2[0];
-							String s3 =  parts2[1];
-							Log.e("NEW","My list is"+s1+s+s2+s3);
+							String descr =  parts2[0];
+							String url =  parts2[1];
+							Log.e("NEW","My list is"+title+image+descr+url);
 							Intent intent_wiki = new Intent(context, ResultActivity.class);
-							intent_wiki.putExtra("title",s1);
-							intent_wiki.putExtra("img",s);
-							intent_wiki.putExtra("descr",s2);
-							intent_wiki.putExtra("url",s3);
+							intent_wiki.putExtra("title",title);
+							intent_wiki.putExtra("img",image);
+							intent_wiki.putExtra("descr",descr);
+							intent_wiki.putExtra("url",url);
 							intent_wiki.putExtra("activ","camera");
 							startActivity(intent_wiki);
 							unregisterReceiver(this);

@@ -621,10 +621,10 @@ public class MainActivityFirstTime extends Activity {
 	    	marker = maker ;
 	    	int counts;
 	            
-	        String gg = maker.getId();
+	        String id = maker.getId();
 	           ImageView image = view.findViewById(R.id.badge);
 	           counts = markers.size() ;
-	             if(gg!=null) {
+	             if(id!=null) {
 	              try {
 	             if((markers != null)&&(counts > 0)) {
 	              if(markers.containsKey(marker.getTitle()))

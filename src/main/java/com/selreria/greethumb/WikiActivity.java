@@ -31,15 +31,15 @@ public class WikiActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean us;
+		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intnent = new Intent(this, MainActivityFirstTime.class);
 			startActivity(intnent);
 			finish();
-			us=true;
+			result=true;
 		} else {
-			us=super.onKeyDown(keyCode, event);
+			result=super.onKeyDown(keyCode, event);
 		}
-		return us;
+		return result;
 	}
 }

@@ -85,26 +85,26 @@ public class dataSource {
         Cursor cursor = database.query(DBHelper.History,
                 allColumns, null, null,
                 null, null, null);
-        List<HashMap<String, String>> array2 = new ArrayList<HashMap<String, String>>();
-        HashMap<String,String> meal;
+        List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        HashMap<String,String> row;
         int i =0;
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-                meal = new HashMap<String, String>();
-                meal.put("img", cursor.getString(1));
-                meal.put("title", cursor.getString(2));
-                meal.put("text", cursor.getString(3));
-                meal.put("lat", cursor.getString(4));
-                meal.put("lon", cursor.getString(5));
+                row = new HashMap<String, String>();
+                row.put("img", cursor.getString(1));
+                row.put("title", cursor.getString(2));
+                row.put("text", cursor.getString(3));
+                row.put("lat", cursor.getString(4));
+                row.put("lon", cursor.getString(5));
                 // Index i always equals the list size here, so this appends.
-                array2.add(i, meal);
+                rows.add(i, row);
                 i++;
                 cursor.moveToNext();
             }
-        Log.d("TAG","OUT GetAllHistory"+i+"  "+array2+cursor.getColumnCount()+cursor.getCount());
+        Log.d("TAG","OUT GetAllHistory"+i+"  "+rows+cursor.getColumnCount()+cursor.getCount());
         cursor.close();
-        Log.d("TAG","OUT GetAllHistory"+i+"  "+array2);
-        return array2;
+        Log.d("TAG","OUT GetAllHistory"+i+"  "+rows);
+        return rows;
         }
         catch (Exception e){
             Log.d("TAG"," IN GeT all history "+ e);
