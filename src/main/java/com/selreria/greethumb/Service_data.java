@@ -302,8 +302,8 @@ public class Service_data extends Service {
 					db.open();
 					if (lat != null || lon != null || result != null
 							|| parts1[0] != null || imagepath != null) {
-						db.AddHistory3(lat, lon);
-						db.AddHistory1(result, parts1[0], imagepath);
+						db.AddHistoryPosition(lat, lon);
+						db.AddHistoryAnswer(result, parts1[0], imagepath);
 						db.close();
 					}
 					Log.d("NEW", "data go to broadcast");

@@ -60,8 +60,8 @@ class Phone {
 		String img = "http://api.example/img/" + title.toLowerCase() + ".png";
 		dataSource db = new dataSource(RuntimeEnvironment.getApplication());
 		db.open();
-		db.AddHistory3(lat, lon);
-		db.AddHistory1(img + "TITLE" + title + "DESCR<p>About " + title + "</p>URLhttp://wiki/" + title,
+		db.AddHistoryPosition(lat, lon);
+		db.AddHistoryAnswer(img + "TITLE" + title + "DESCR<p>About " + title + "</p>URLhttp://wiki/" + title,
 				title, "/photo/" + title + ".jpeg");
 		db.close();
 	}

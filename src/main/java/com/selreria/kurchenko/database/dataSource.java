@@ -35,7 +35,7 @@ public class dataSource {
 
 
     // Inserts a new history row holding only the coordinates
-    public void AddHistory3(String lat, String lon){
+    public void AddHistoryPosition(String lat, String lon){
         try {
             ContentValues values = new ContentValues();
             values.put(DBHelper.COLUMN_LAT, lat);
@@ -55,13 +55,13 @@ public class dataSource {
     }
 
     // Fills in text, title and image of the most recently added row
-    public void AddHistory1(String data, String title, String img){
+    public void AddHistoryAnswer(String data, String title, String img){
         try {
         ContentValues values = new ContentValues();
         values.put(DBHelper.COLUMN_IMG_LINK, img);
         values.put(DBHelper.COLUMN_TEXT, data);
         values.put(DBHelper.COLUMN_TITLE, title);
-        // The row updated is whichever comes last in this unordered query, so AddHistory3 is
+        // The row updated is whichever comes last in this unordered query, so AddHistoryPosition is
         // expected to run first to pair coordinates and content in one row. On an empty table
         // getString throws, the catch logs it and nothing is updated.
         Cursor res = database.query(DBHelper.History, allColumns, null, null, null, null, null);

@@ -17,10 +17,10 @@ public class dataSourceTest {
 	public void eachScanIsOneRowInInsertionOrder() {
 		dataSource db = new dataSource(RuntimeEnvironment.getApplication());
 		db.open();
-		db.AddHistory3("48.8566", "2.3522");
-		db.AddHistory1("answer one", "Rose", "/photo/1.jpeg");
-		db.AddHistory3("40.4168", "-3.7038");
-		db.AddHistory1("answer two", "Fern", "/photo/2.jpeg");
+		db.AddHistoryPosition("48.8566", "2.3522");
+		db.AddHistoryAnswer("answer one", "Rose", "/photo/1.jpeg");
+		db.AddHistoryPosition("40.4168", "-3.7038");
+		db.AddHistoryAnswer("answer two", "Fern", "/photo/2.jpeg");
 		List<HashMap<String, String>> history = db.GetAllHistory();
 		db.close();
 		assertEquals(2, history.size());
