@@ -365,7 +365,7 @@ public class CameraActivity  extends Activity implements Camera.PictureCallback,
     {
     	try {
     		InputStream is = new ByteArrayInputStream(mCameraData);
-    		Bitmap bitmap = new ResultActivity().decodeSampledBitmapFromResourceMemOpt(is, 400, 800);
+    		Bitmap bitmap = ResultActivity.decodeSampledBitmapFromResourceMemOpt(is, 400, 800);
 	    	mCameraImage.setImageBitmap(bitmap);
 			sendData(bitmap);
     	}

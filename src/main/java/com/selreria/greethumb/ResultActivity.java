@@ -64,7 +64,7 @@ public class ResultActivity extends Activity {
 	 * Reads the stream once and decodes it with the largest power-of-two
 	 * sample size that keeps the picture at least reqWidth by reqHeight.
 	 */
-	public Bitmap decodeSampledBitmapFromResourceMemOpt(InputStream inputStream,
+	public static Bitmap decodeSampledBitmapFromResourceMemOpt(InputStream inputStream,
 			int reqWidth, int reqHeight) {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] chunk = new byte[8192];

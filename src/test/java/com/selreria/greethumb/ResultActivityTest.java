@@ -54,7 +54,7 @@ public class ResultActivityTest {
 	public void decodingKeepsThePictureAtLeastTheRequestedSize() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(1700, 3300, BufferedImage.TYPE_INT_RGB), "png", png);
-		Bitmap bitmap = new ResultActivity().decodeSampledBitmapFromResourceMemOpt(
+		Bitmap bitmap = ResultActivity.decodeSampledBitmapFromResourceMemOpt(
 				new ByteArrayInputStream(png.toByteArray()), 400, 800);
 		assertEquals(425, bitmap.getWidth());
 		assertEquals(825, bitmap.getHeight());
